@@ -16,7 +16,7 @@ final class ScreenshotSettingsForm extends Form implements CommandListener {
 
 	private Canvas canvas;
 
-	private static boolean fullScreen = true;
+	private static boolean fullScreen;
 
 	ScreenshotSettingsForm(Canvas canvas) {
 		super("Đạt ảnh chụp màn hình");
