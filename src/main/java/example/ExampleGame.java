@@ -7,7 +7,7 @@ import teldetec.microedition.lcdui.Canvas;
 import teldetec.microedition.lcdui.MIDhack;
 
 /**
- * An example of the game that this add-on wraps: it paints a few shapes.
+ * An example of the game that this add-on wraps.
  */
 public class ExampleGame extends MIDhack {
 
@@ -20,8 +20,6 @@ public class ExampleGame extends MIDhack {
 				g.fillRect(0, 0, getWidth(), getHeight());
 				g.setColor(0xFF0000);
 				g.fillRect(10, 10, getWidth() / 2, getHeight() / 3);
-				g.setColor(0x00FF00);
-				g.fillArc(getWidth() / 3, getHeight() / 2, 60, 60, 0, 360);
 			}
 		};
 	}

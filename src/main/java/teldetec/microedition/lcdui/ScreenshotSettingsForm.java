@@ -108,6 +108,18 @@ final class ScreenshotSettingsForm extends Form implements CommandListener {
 	}
 
 	/**
+	 * A field's number, or the old value if it holds none.
+	 */
+	private static int readNumber(TextField field, long old) {
+
+		try {
+			return Integer.parseInt(field.getString());
+		} catch (NumberFormatException e) {
+			return (int) old;
+		}
+	}
+
+	/**
 	 * (non-Javadoc)
 	 *
 	 * @see javax.microedition.lcdui.CommandListener#commandAction(javax.microedition.lcdui.Command,
@@ -117,8 +129,8 @@ final class ScreenshotSettingsForm extends Form implements CommandListener {
 
 		switch (c.getCommandType()) {
 			case Command.OK:
-				Canvas.jiekey = Integer.parseInt(captureKeyField.getString());
-				Canvas.setkey = Integer.parseInt(setKeyField.getString());
+				Canvas.jiekey = readNumber(captureKeyField, Canvas.jiekey);
+				Canvas.setkey = readNumber(setKeyField, Canvas.setkey);
 
 				ScreenshotConfig.path = pathField.getString();
 
@@ -135,10 +147,10 @@ final class ScreenshotSettingsForm extends Form implements CommandListener {
 
 					writeInt(Canvas.jiekey, buffer, 0);
 					writeInt(Canvas.setkey, buffer, 4);
-					writeInt((int) (Canvas.wait = Integer.parseInt(waitField.getString())), buffer, 8);
+					writeInt((int) (Canvas.wait = readNumber(waitField, Canvas.wait)), buffer, 8);
 					buffer[12] = (byte)
 							(ScreenshotConfig.compressionLevel =
-									Integer.parseInt(compressionField.getString()));
+									readNumber(compressionField, ScreenshotConfig.compressionLevel));
 
 					// add or update
 					if (rs.getNumRecords() > 0) {

@@ -60,6 +60,13 @@ public class CanvasTest extends EmulatorTest {
 	}
 
 	@Test
+	public void emptyKeyKeepsOldKey() throws Exception {
+		submit(openSettings(), new String[] { "file:///e/x_", "" }, Command.OK);
+		assertEquals(canvas, await(Canvas.class));
+		assertEquals(35, Canvas.jiekey);
+	}
+
+	@Test
 	public void fullScreenToggles() throws Exception {
 		int height = canvas.getHeight();
 		submit(openSettings(), new String[0], Command.HELP);
