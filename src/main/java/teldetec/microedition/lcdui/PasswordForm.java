@@ -69,10 +69,8 @@ final class PasswordForm extends Form implements CommandListener {
 	 * javax.microedition.lcdui.Displayable)
 	 */
 	public final void commandAction(Command c, Displayable d) {
-		int commandType = c.getCommandType();
-
 		// find command
-		if (commandType == Command.EXIT) {
+		if (c.getCommandType() == Command.EXIT) {
 			MIDhack.m.notifyDestroyed();
 			return;
 		}

@@ -76,10 +76,8 @@ final class ScreenshotSettingsForm extends Form implements CommandListener {
 				Canvas.setkey = Integer.parseInt(MIDhack.m.getAppProperty("jieset"));
 				Canvas.wait = Integer.parseInt(MIDhack.m.getAppProperty("jietime"));
 				String jar = MIDhack.m.getAppProperty("MIDlet-1");
-				ScreenshotConfig.path = new StringBuffer()
-						.append(MIDhack.m.getAppProperty("jiedir"))
-						.append(jar.substring(0, jar.indexOf(','))).append("Screenshot_")
-						.toString();
+				ScreenshotConfig.path = MIDhack.m.getAppProperty("jiedir")
+						+ jar.substring(0, jar.indexOf(',')) + "Screenshot_";
 			} catch (Throwable t1) {
 			}
 		}
