@@ -9,15 +9,9 @@ import javax.microedition.midlet.MIDlet;
  */
 public abstract class MIDhack extends MIDlet {
 
-	/**
-	 * The running MIDlet.
-	 */
-	static MIDhack m;
+	static MIDhack midlet;
 
-	/**
-	 * Its display.
-	 */
-	static Display d;
+	static Display display;
 
 	/**
 	 * (non-Javadoc)
@@ -25,10 +19,10 @@ public abstract class MIDhack extends MIDlet {
 	 * @see javax.microedition.midlet.MIDlet#startApp()
 	 */
 	protected void startApp() {
-		m = this;
-		d = Display.getDisplay(this);
+		midlet = this;
+		display = Display.getDisplay(this);
 		ScreenshotSettingsForm.loadSettings();
-		d.setCurrent(new PasswordForm());
+		display.setCurrent(new PasswordForm());
 	}
 
 	/**

@@ -71,12 +71,12 @@ final class PasswordForm extends Form implements CommandListener {
 	public final void commandAction(Command c, Displayable d) {
 		// find command
 		if (c.getCommandType() == Command.EXIT) {
-			MIDhack.m.notifyDestroyed();
+			MIDhack.midlet.notifyDestroyed();
 			return;
 		}
 
 		if (!oldPasswordField.getString().equals(storedPassword)) {
-			MIDhack.d.setCurrent(new Alert("Mật khẩu không đúng"), this);
+			MIDhack.display.setCurrent(new Alert("Mật khẩu không đúng"), this);
 			return;
 		}
 
@@ -85,7 +85,7 @@ final class PasswordForm extends Form implements CommandListener {
 		// new password
 		if (newPassword.length() > 0) {
 			if (!newPassword.equals(confirmPasswordField.getString())) {
-				MIDhack.d.setCurrent(new Alert("Mật khẩu xác nhận không khớp:"), this);
+				MIDhack.display.setCurrent(new Alert("Mật khẩu xác nhận không khớp:"), this);
 				return;
 			}
 
@@ -99,7 +99,7 @@ final class PasswordForm extends Form implements CommandListener {
 			}
 		}
 		removeCommand(c);
-		MIDhack.m.initclone();
-		MIDhack.m.STARTAPP();
+		MIDhack.midlet.initclone();
+		MIDhack.midlet.STARTAPP();
 	}
 }

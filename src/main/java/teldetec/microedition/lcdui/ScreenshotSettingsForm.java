@@ -48,7 +48,7 @@ final class ScreenshotSettingsForm extends Form implements CommandListener {
 
 		this.canvas = canvas;
 
-		MIDhack.d.setCurrent(this);
+		MIDhack.display.setCurrent(this);
 	}
 
 	/**
@@ -72,11 +72,11 @@ final class ScreenshotSettingsForm extends Form implements CommandListener {
 
 			try {
 				ScreenshotConfig.compressionLevel = 1;
-				Canvas.jiekey = Integer.parseInt(MIDhack.m.getAppProperty("jiejie"));
-				Canvas.setkey = Integer.parseInt(MIDhack.m.getAppProperty("jieset"));
-				Canvas.wait = Integer.parseInt(MIDhack.m.getAppProperty("jietime"));
-				String jar = MIDhack.m.getAppProperty("MIDlet-1");
-				ScreenshotConfig.path = MIDhack.m.getAppProperty("jiedir")
+				Canvas.jiekey = Integer.parseInt(MIDhack.midlet.getAppProperty("jiejie"));
+				Canvas.setkey = Integer.parseInt(MIDhack.midlet.getAppProperty("jieset"));
+				Canvas.wait = Integer.parseInt(MIDhack.midlet.getAppProperty("jietime"));
+				String jar = MIDhack.midlet.getAppProperty("MIDlet-1");
+				ScreenshotConfig.path = MIDhack.midlet.getAppProperty("jiedir")
 						+ jar.substring(0, jar.indexOf(',')) + "Screenshot_";
 			} catch (Throwable t1) {
 			}
@@ -172,6 +172,6 @@ final class ScreenshotSettingsForm extends Form implements CommandListener {
 		setKeyField = null;
 		compressionField = null;
 
-		MIDhack.d.setCurrent(canvas);
+		MIDhack.display.setCurrent(canvas);
 	}
 }

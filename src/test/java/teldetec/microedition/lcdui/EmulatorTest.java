@@ -38,7 +38,7 @@ public abstract class EmulatorTest {
 	 * Start the emulator and wait for the login form.
 	 */
 	static PasswordForm start() throws Exception {
-		MIDhack.d = null;
+		MIDhack.display = null;
 		Canvas.jiekey = Canvas.setkey = ScreenshotConfig.compressionLevel = 0;
 		Canvas.wait = 0;
 		ScreenshotConfig.path = null;
@@ -52,8 +52,8 @@ public abstract class EmulatorTest {
 	 */
 	static Displayable await(Class type) throws Exception {
 		for (int i = 0; i < 100; i++) {
-			if (MIDhack.d != null && type.isInstance(MIDhack.d.getCurrent())) {
-				return MIDhack.d.getCurrent();
+			if (MIDhack.display != null && type.isInstance(MIDhack.display.getCurrent())) {
+				return MIDhack.display.getCurrent();
 			}
 			Thread.sleep(50);
 		}

@@ -47,8 +47,8 @@ public class PasswordFormTest extends EmulatorTest {
 
 	@Test
 	public void exitDestroysMidlet() throws Exception {
-		assertNotNull(MIDletBridge.getMIDletContext(MIDhack.m));
+		assertNotNull(MIDletBridge.getMIDletContext(MIDhack.midlet));
 		submit(login, new String[0], Command.EXIT);
-		assertNull(MIDletBridge.getMIDletContext(MIDhack.m));
+		assertNull(MIDletBridge.getMIDletContext(MIDhack.midlet));
 	}
 }
